@@ -1,0 +1,7 @@
+package net.mcreator.grantability;
+
+import net.minecraftforge.fml.common.Mod;
+
+@Mod("grantability")
+public class GrantabilityMod {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the game's SharedSuggestionProvider: offers the candidates that start with the text typed.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import java.util.Collection;
+import java.util.concurrent.CompletableFuture;
+
+public interface SharedSuggestionProvider {
+    static CompletableFuture<Suggestions> m_82970_(Collection<String> candidates, SuggestionsBuilder builder) {
+        return CompletableFuture.completedFuture(new Suggestions(candidates.stream().filter(name -> name.startsWith(builder.remaining())).toList()));
+    }
+}

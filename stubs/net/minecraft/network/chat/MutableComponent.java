@@ -1,0 +1,30 @@
+// Stand-in for the game's MutableComponent: a text that others are appended to; styles are ignored.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final StringBuilder text;
+
+    MutableComponent(String text) {
+        this.text = new StringBuilder(text);
+    }
+
+    public MutableComponent m_130940_(ChatFormatting format) {
+        return this;
+    }
+
+    public MutableComponent m_130944_(ChatFormatting... formats) {
+        return this;
+    }
+
+    public MutableComponent m_7220_(Component sibling) {
+        text.append(sibling.getString());
+        return this;
+    }
+
+    @Override
+    public String getString() {
+        return text.toString();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the game's ServerLevel: the overworld, here only its data storage.
+package net.minecraft.server.level;
+
+import java.nio.file.Path;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel {
+    private final DimensionDataStorage dataStorage;
+
+    public ServerLevel(Path worldFolder) {
+        dataStorage = new DimensionDataStorage(worldFolder.resolve("data"));
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Forge's event bus: static @SubscribeEvent methods, called by priority, until the event is cancelled.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class EventBus {
+    private final List<Method> listeners = new ArrayList<>();
+
+    public void register(Class<?> type) {
+        for (Method method : type.getMethods()) {
+            if (method.isAnnotationPresent(SubscribeEvent.class)) {
+                listeners.add(method);
+            }
+        }
+        listeners.sort(Comparator.comparing(method -> method.getAnnotation(SubscribeEvent.class).priority()));
+    }
+
+    public boolean post(Event event) {
+        for (Method listener : listeners) {
+            if (event.isCanceled()) {
+                break;
+            }
+            if (listener.getParameterTypes()[0].isInstance(event)) {
+                try {
+                    listener.invoke(null, event);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        return event.isCanceled();
+    }
+}
