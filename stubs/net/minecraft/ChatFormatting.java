@@ -1,4 +1,4 @@
-// Stand-in for the game's ChatFormatting: text styles (the stand-in prints plain text).
+// Stand-in for the game's ChatFormatting.
 package net.minecraft;
 
 public enum ChatFormatting {

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ParseResults: what a parse took, and where the reader stopped.
+// Stand-in for Brigadier's ParseResults.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContextBuilder;

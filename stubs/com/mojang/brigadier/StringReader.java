@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringReader: a command line and a cursor in it.
+// Stand-in for Brigadier's StringReader.
 package com.mojang.brigadier;
 
 public class StringReader {

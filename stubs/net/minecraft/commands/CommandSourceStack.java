@@ -1,4 +1,4 @@
-// Stand-in for the game's CommandSourceStack: who runs a command (a player, or the console when there is no entity) and at which level.
+// Stand-in for the game's CommandSourceStack.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;

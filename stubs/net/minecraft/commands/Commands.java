@@ -1,13 +1,13 @@
-// Stand-in for the game's Commands: the dispatcher with the game's own say and execute, then the mods' commands.
+// Stand-in for the game's Commands, with its own say and execute.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.ArgumentBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.stream.Collectors;
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the game's SharedSuggestionProvider: offers the candidates that start with the text typed.
+// Stand-in for the game's SharedSuggestionProvider.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.suggestion.Suggestions;

@@ -1,4 +1,4 @@
-// Stand-in for the game's CompoundTag (type 10): named values; a UUID is kept as it is.
+// Stand-in for the game's CompoundTag (type 10).
 package net.minecraft.nbt;
 
 import java.util.HashMap;

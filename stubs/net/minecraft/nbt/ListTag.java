@@ -1,4 +1,4 @@
-// Stand-in for the game's ListTag (type 9): a list that knows its element type.
+// Stand-in for the game's ListTag (type 9).
 package net.minecraft.nbt;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the game's NBT Tag: a value in saved data, with its type id.
+// Stand-in for the game's NBT Tag.
 package net.minecraft.nbt;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in for the game's dedicated server start: loads the mods as Forge does, then runs a server on a world folder, taking console lines.
+// Stand-in for the game's dedicated server: loads the mods, then takes console lines.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,4 +1,4 @@
-// Stand-in for the game's MinecraftServer: one overworld, its commands and its players; messages print as "[who] text".
+// Stand-in for the game's MinecraftServer.
 package net.minecraft.server;
 
 import java.io.IOException;

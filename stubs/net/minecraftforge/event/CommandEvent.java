@@ -1,4 +1,4 @@
-// Stand-in for Forge's CommandEvent: posted after a command is parsed and before it runs; cancelling it stops the run.
+// Stand-in for Forge's CommandEvent.
 package net.minecraftforge.event;
 
 import com.mojang.brigadier.ParseResults;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandContextBuilder: the nodes and values a parse took; a redirect starts a child.
+// Stand-in for Brigadier's CommandContextBuilder.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.tree.CommandNode;

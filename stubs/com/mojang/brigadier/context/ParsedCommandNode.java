@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ParsedCommandNode: a node that a parse took.
+// Stand-in for Brigadier's ParsedCommandNode.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.tree.CommandNode;

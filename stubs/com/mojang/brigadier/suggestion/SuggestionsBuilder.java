@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's SuggestionsBuilder: the text typed so far of the word being completed.
+// Stand-in for Brigadier's SuggestionsBuilder.
 package com.mojang.brigadier.suggestion;
 
 public record SuggestionsBuilder(String remaining) {

@@ -13,21 +13,12 @@ import java.util.function.Predicate;
 
 public class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
-    private final String name;
-    private final ArgumentType<?> type;
-    private final Predicate<S> requirement;
-    private final SuggestionProvider<S> suggestions;
-    private final Command<S> command;
-    private final CommandNode<S> redirect;
-
-    public CommandNode(String name, ArgumentType<?> type, Predicate<S> requirement, SuggestionProvider<S> suggestions, Command<S> command, CommandNode<S> redirect) {
-        this.name = name;
-        this.type = type;
-        this.requirement = requirement;
-        this.suggestions = suggestions;
-        this.command = command;
-        this.redirect = redirect;
-    }
+    String name;
+    ArgumentType<?> type;
+    Predicate<S> requirement = source -> true;
+    SuggestionProvider<S> suggestions;
+    Command<S> command;
+    CommandNode<S> redirect;
 
     public String getName() {
         return name;

@@ -1,4 +1,4 @@
-// Stand-in for the game's EntityArgument: a player's name, found among the players online.
+// Stand-in for the game's EntityArgument.
 package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.StringReader;

@@ -1,4 +1,4 @@
-// Stand-in for the game's chat Component: a text.
+// Stand-in for the game's chat Component.
 package net.minecraft.network.chat;
 
 public interface Component {

@@ -1,4 +1,4 @@
-// Stand-in for the game's MutableComponent: a text that others are appended to; styles are ignored.
+// Stand-in for the game's MutableComponent.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;

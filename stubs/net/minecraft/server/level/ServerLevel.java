@@ -1,4 +1,4 @@
-// Stand-in for the game's ServerLevel: the overworld, here only its data storage.
+// Stand-in for the game's ServerLevel.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;

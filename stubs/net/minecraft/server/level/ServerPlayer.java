@@ -1,4 +1,4 @@
-// Stand-in for the game's ServerPlayer: a player on the server, whose own commands run at permission level 0.
+// Stand-in for the game's ServerPlayer.
 package net.minecraft.server.level;
 
 import net.minecraft.commands.CommandSourceStack;

@@ -1,4 +1,4 @@
-// Stand-in for the game's Entity: a named thing on a server; its UUID comes from its name, offline-mode style.
+// Stand-in for the game's Entity; its UUID comes from its name, offline-mode style.
 package net.minecraft.world.entity;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's Mod: marks the mod's class and its event listener classes.
+// Stand-in for Forge's Mod.
 package net.minecraftforge.fml.common;
 
 import java.lang.annotation.Retention;

@@ -27,8 +27,7 @@ class GrantDataTest {
         GrantManagerTest.run(world, "join Steve", "grant Steve say", "grant Steve tp", "stop");
         assertTrue(Files.exists(world.resolve("data/grantability_data.dat")));
         String out = GrantManagerTest.run(world, "join Steve", "grants Steve", "as Steve say hi", "revoke Steve tp");
-        assertTrue(out.contains("[Server] [Grant] Steve grants: /say, /tp"));
-        assertTrue(out.contains("[Server] [Steve] hi"));
+        GrantManagerTest.assertPrinted(out, "[Server] [Grant] Steve grants: /say, /tp", "[Server] [Steve] hi");
         assertTrue(GrantManagerTest.run(world, "join Steve", "grants Steve").contains("[Server] [Grant] Steve grants: /say\n"));
     }
 

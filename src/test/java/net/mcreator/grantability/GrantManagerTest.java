@@ -25,54 +25,48 @@ class GrantManagerTest {
         return out.toString(StandardCharsets.UTF_8);
     }
 
+    static void assertPrinted(String out, String... lines) {
+        for (String line : lines) {
+            assertTrue(out.contains(line), line);
+        }
+    }
+
     @Test
     void grantTellsBothSidesAndRefusesMistakes() throws Exception {
         String out = run(world, "join Steve", "grant Steve say", "grant Steve say", "grant Steve grants", "grant Steve /", "grant Bob say");
-        assertTrue(out.contains("[Server] [Grant] Granted /say to Steve.\n[Steve] [Grant] You were granted access to /say.\n[Steve] commands: say\n"));
-        assertTrue(out.contains("[Server] [Grant] Steve already has /say."));
-        assertTrue(out.contains("[Server] [Grant] That command root is protected and cannot be granted."));
-        assertTrue(out.contains("[Server] [Grant] Invalid command root."));
-        assertTrue(out.contains("[Server] No player was found"));
+        assertPrinted(out, "[Server] [Grant] Granted /say to Steve.\n[Steve] [Grant] You were granted access to /say.\n[Steve] commands: say\n", "[Server] [Grant] Steve already has /say.", "[Server] [Grant] That command root is protected and cannot be granted.", "[Server] [Grant] Invalid command root.", "[Server] No player was found");
     }
 
     @Test
     void revokeRemovesOnceThenSaysTheRootIsMissing() throws Exception {
         String out = run(world, "join Steve", "grant Steve say", "revoke Steve say", "revoke Steve say");
-        assertTrue(out.contains("[Server] [Grant] Revoked /say from Steve.\n[Steve] [Grant] Your access to /say was revoked.\n[Steve] commands: \n"));
-        assertTrue(out.contains("[Server] [Grant] Steve did not have /say."));
+        assertPrinted(out, "[Server] [Grant] Revoked /say from Steve.\n[Steve] [Grant] Your access to /say was revoked.\n[Steve] commands: \n", "[Server] [Grant] Steve did not have /say.");
     }
 
     @Test
     void grantsListsRootsSortedOrNone() throws Exception {
         String out = run(world, "join Steve", "join Alex", "grant Steve say", "grant Steve execute", "grants Steve", "grants Alex");
-        assertTrue(out.contains("[Server] [Grant] Steve grants: /execute, /say"));
-        assertTrue(out.contains("[Server] [Grant] Alex has no granted command roots."));
+        assertPrinted(out, "[Server] [Grant] Steve grants: /execute, /say", "[Server] [Grant] Alex has no granted command roots.");
     }
 
     @Test
     void grantAllReachesOnlyOnlinePlayers() throws Exception {
         String out = run(world, "join Steve", "join Alex", "join Bob", "grant Steve say", "leave Bob", "grantall say", "grantall revoke", "grantall /", "join Bob", "grants Bob");
-        assertTrue(out.contains("[Alex] [Grant] You were granted access to /say."));
-        assertTrue(out.contains("[Server] [Grant] Granted /say to 1 online players, 1 already had it."));
-        assertTrue(out.contains("[Server] [Grant] That command root is protected and cannot be granted."));
-        assertTrue(out.contains("[Server] [Grant] Invalid command root."));
-        assertTrue(out.contains("[Server] [Grant] Bob has no granted command roots."));
+        assertPrinted(out, "[Alex] [Grant] You were granted access to /say.", "[Server] [Grant] Granted /say to 1 online players, 1 already had it.", "[Server] [Grant] That command root is protected and cannot be granted.", "[Server] [Grant] Invalid command root.", "[Server] [Grant] Bob has no granted command roots.");
     }
 
     @Test
     void revokeAllReachesOnlyOnlinePlayers() throws Exception {
         String out = run(world, "join Steve", "join Alex", "join Bob", "grant Steve say", "grant Bob say", "leave Bob", "revokeall say", "join Bob", "grants Bob");
-        assertTrue(out.contains("[Steve] [Grant] Your access to /say was revoked."));
-        assertTrue(out.contains("[Server] [Grant] Revoked /say from 1 online players, 1 did not have it."));
-        assertTrue(out.contains("[Server] [Grant] Bob grants: /say"));
+        assertPrinted(out, "[Steve] [Grant] Your access to /say was revoked.", "[Server] [Grant] Revoked /say from 1 online players, 1 did not have it.", "[Server] [Grant] Bob grants: /say");
     }
 
     @Test
     void grantedCommandRunsElevatedAndUngrantedFails() throws Exception {
         String out = run(world, "join Steve", "join Alex", "as Steve say before", "grant Steve say", "as Steve say after");
-        assertTrue(out.contains("[Steve] Unknown or incomplete command"));
+        assertPrinted(out, "[Steve] Unknown or incomplete command");
         assertFalse(out.contains("before"));
-        assertTrue(out.contains("[Steve] [Steve] after\n[Alex] [Steve] after\n[Server] [Steve] after\n"));
+        assertPrinted(out, "[Steve] [Steve] after\n[Alex] [Steve] after\n[Server] [Steve] after\n");
     }
 
     @Test
@@ -80,8 +74,7 @@ class GrantManagerTest {
         String out = run(world, "join Steve", "join Alex", "grant Steve execute", "as Steve execute run say alone", "as Steve execute run grant Alex tp", "grants Alex",
                 "grant Steve say", "as Steve execute run say both");
         assertFalse(out.contains("alone"));
-        assertTrue(out.contains("[Server] [Grant] Alex has no granted command roots."));
-        assertTrue(out.contains("[Alex] [Steve] both"));
+        assertPrinted(out, "[Server] [Grant] Alex has no granted command roots.", "[Alex] [Steve] both");
     }
 
     @Test

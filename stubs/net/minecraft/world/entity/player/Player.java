@@ -1,4 +1,4 @@
-// Stand-in for the game's Player: an entity with a game profile.
+// Stand-in for the game's Player.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;

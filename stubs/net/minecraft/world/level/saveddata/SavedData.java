@@ -1,4 +1,4 @@
-// Stand-in for the game's SavedData: world data written to a file when marked dirty.
+// Stand-in for the game's SavedData.
 package net.minecraft.world.level.saveddata;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the game's DimensionDataStorage: one SavedData per name, kept in <world>/data/<name>.dat.
+// Stand-in for the game's DimensionDataStorage: <world>/data/<name>.dat.
 package net.minecraft.world.level.storage;
 
 import java.io.IOException;
