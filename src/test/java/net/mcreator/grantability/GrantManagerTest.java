@@ -72,9 +72,9 @@ class GrantManagerTest {
     @Test
     void executeRunNeedsEveryRootItReaches() throws Exception {
         String out = run(world, "join Steve", "join Alex", "grant Steve execute", "as Steve execute run say alone", "as Steve execute run grant Alex tp", "grants Alex",
-                "grant Steve say", "as Steve execute run say both");
+                "grant Steve say", "as Steve execute run say both", "execute run grant Alex say");
         assertFalse(out.contains("alone"));
-        assertPrinted(out, "[Server] [Grant] Alex has no granted command roots.", "[Alex] [Steve] both");
+        assertPrinted(out, "[Server] [Grant] Alex has no granted command roots.", "[Alex] [Steve] both", "[Server] [Grant] Granted /say to Alex.");
     }
 
     @Test
