@@ -208,7 +208,7 @@ public final class GrantManager {
             return;
         }
 
-        CommandSourceStack source = (CommandSourceStack) event.getParseResults().getContext().getSource();
+        CommandSourceStack source = event.getParseResults().getContext().getSource();
         if (!(source.m_81373_() instanceof ServerPlayer player)) {
             return;
         }
