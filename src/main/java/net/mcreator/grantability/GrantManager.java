@@ -26,6 +26,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.CommandEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -358,21 +359,21 @@ public final class GrantManager {
         }
     }
 
-    private static net.minecraft.network.chat.MutableComponent prefix() {
+    private static MutableComponent prefix() {
         return Component.m_237113_("[").m_130940_(ChatFormatting.DARK_GRAY)
                 .m_7220_(Component.m_237113_("Grant").m_130944_(ChatFormatting.AQUA, ChatFormatting.BOLD))
                 .m_7220_(Component.m_237113_("] ").m_130940_(ChatFormatting.DARK_GRAY));
     }
 
-    private static net.minecraft.network.chat.MutableComponent successMessage(String text) {
+    private static MutableComponent successMessage(String text) {
         return prefix().m_7220_(Component.m_237113_(text).m_130940_(ChatFormatting.GREEN));
     }
 
-    private static net.minecraft.network.chat.MutableComponent errorMessage(String text) {
+    private static MutableComponent errorMessage(String text) {
         return prefix().m_7220_(Component.m_237113_(text).m_130940_(ChatFormatting.RED));
     }
 
-    private static net.minecraft.network.chat.MutableComponent infoMessage(String text) {
+    private static MutableComponent infoMessage(String text) {
         return prefix().m_7220_(Component.m_237113_(text).m_130940_(ChatFormatting.YELLOW));
     }
 }
